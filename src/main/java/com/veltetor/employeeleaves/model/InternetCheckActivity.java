@@ -1,0 +1,4 @@
+package com.veltetor.employeeleaves.model;
+
+public class InternetCheckActivity{
+}
