@@ -86,10 +86,10 @@ public class EmployeeMainActivity extends AppCompatActivity
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        // The default fragment is added only on a fresh start; after recreation the fragment
-        // manager restores the fragment that was shown. On a fresh start this add is committed
-        // after any replace above.
-        if (savedInstanceState == null) {
+        // The default fragment is added only on a fresh start with no launch action; after
+        // recreation the fragment manager restores the fragment that was shown. Executing the
+        // pending transactions reports whether a launch action's replace above was committed.
+        if (savedInstanceState == null && !getSupportFragmentManager().executePendingTransactions()) {
             navigationView.setCheckedItem(R.id.apply_for_leave);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, ApplyForLeaveFragment.newInstance());

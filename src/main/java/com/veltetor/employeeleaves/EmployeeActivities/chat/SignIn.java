@@ -122,7 +122,6 @@ public class SignIn extends BaseActivity implements View.OnClickListener{
                     if (mPhoneNumber.isEmpty()) {
                         Toast.makeText(mContext, "Logout and login", Toast.LENGTH_LONG).show();
                     }else{
-                        mPhoneNumber = "0700000000";
                         mUserName = employee.getEmployeeName();
                     }
 

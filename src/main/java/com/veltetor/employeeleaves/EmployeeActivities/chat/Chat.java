@@ -1,0 +1,154 @@
+package com.veltetor.employeeleaves.EmployeeActivities.chat;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.veltetor.employeeleaves.R;
+import com.veltetor.employeeleaves.model.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The conversation with one user, opened from UsersAdapter with the extras "display name",
+ * "receiverId" and "phone". Every message lives under "messages"; this screen shows those between
+ * me and the receiver, oldest first, and sends new ones there.
+ */
+public class Chat extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "Chat";
+
+    private Context mContext = Chat.this;
+
+    private ListView mListMessages;
+    private EditText mEditMessage;
+    private Button mButtonSend;
+
+    private final List<String> mMessagesList = new ArrayList<>();
+    private ArrayAdapter<String> mAdapter;
+
+    private String mUserId;
+    private String mReceiverId;
+
+    private DatabaseReference mMessageRef;
+    private ValueEventListener mMessageListener;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("display name"));
+
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            // Only reachable after a chat sign-in in this process.
+            Toast.makeText(mContext, "Sign in to chat first", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+        mUserId = user.getUid();
+        mReceiverId = getIntent().getStringExtra("receiverId");
+
+        mListMessages = (ListView) findViewById(R.id.list_messages);
+        mEditMessage = (EditText) findViewById(R.id.edit_message);
+        mButtonSend = (Button) findViewById(R.id.button_send);
+
+        mAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, mMessagesList);
+        mListMessages.setAdapter(mAdapter);
+
+        mEditMessage.setTypeface(futuraBook);
+        mButtonSend.setTypeface(futuraBook);
+        mButtonSend.setOnClickListener(this);
+
+        mMessageRef = FirebaseDatabase.getInstance().getReference("messages");
+        mMessageListener = new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // Push keys sort by time, so the children come oldest first.
+                mMessagesList.clear();
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                    Message message = snapshot.getValue(Message.class);
+                    if (message == null) {
+                        continue;
+                    }
+                    if (mUserId.equals(message.getSenderId()) && mReceiverId.equals(message.getReceiverId())) {
+                        mMessagesList.add("Me: " + message.getMessage());
+                    } else if (mReceiverId.equals(message.getSenderId()) && mUserId.equals(message.getReceiverId())) {
+                        mMessagesList.add(message.getMessage());
+                    }
+                }
+                mAdapter.notifyDataSetChanged();
+                if (!mMessagesList.isEmpty()) {
+                    mListMessages.setSelection(mMessagesList.size() - 1);
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                Log.e(TAG, "onCancelled: " + databaseError);
+            }
+        };
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mMessageRef != null) {
+            mMessageRef.addValueEventListener(mMessageListener);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mMessageRef != null) {
+            mMessageRef.removeEventListener(mMessageListener);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.button_send) {
+            sendMessage();
+        }
+    }
+
+    private void sendMessage() {
+        String text = mEditMessage.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        Message message = new Message(mUserId, mReceiverId, text);
+        FirebaseDatabase.getInstance().getReference("messages").push().setValue(message);
+        mEditMessage.setText("");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,4 +1,0 @@
-package com.veltetor.employeeleaves.model;
-
-public class InternetCheckActivity{
-}

@@ -1,0 +1,47 @@
+// Stand-in for Firebase's DataSnapshot: an immutable copy of the data at a path (or a query's children) when an event was raised.
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class DataSnapshot {
+    private final String key;
+    /** null, a String, Long, Double or Boolean, or a LinkedHashMap in delivery order. */
+    private final Object value;
+
+    DataSnapshot(String key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    /** The direct children in order: by key, or for a query by its orderByChild value. */
+    public Iterable<DataSnapshot> getChildren() {
+        if (!(value instanceof Map)) {
+            return Collections.emptyList();
+        }
+        List<DataSnapshot> children = new ArrayList<>();
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+            children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+        }
+        return children;
+    }
+
+    public long getChildrenCount() {
+        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
+    }
+
+    /**
+     * The data as the given class: String, Boolean, Long, Integer, Double, Map or Object as they
+     * are; any other class is built with its no-argument constructor and its properties set
+     * through public setters or public fields. Null when there is no data here.
+     */
+    public <T> T getValue(Class<T> valueType) {
+        return FirebaseDatabase.fromPlain(FirebaseDatabase.deepCopy(value), valueType);
+    }
+}
