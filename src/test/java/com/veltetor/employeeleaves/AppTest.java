@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Base of the app's tests: the HR server stand-in runs on the address the build gives in
  * hr.baseUrl, and each test starts from its seed, an empty Room database and empty Firebase
- * stand-ins. Screens are opened the way the app opens them: from the intent it started.
+ * stand-ins, as a fresh install would. Screens are opened the way the app opens them: from the intent it started.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -43,6 +44,9 @@ public abstract class AppTest {
         hr().reset();
         EmployeeRoomDatabase db = (EmployeeRoomDatabase) clearStatic(EmployeeRoomDatabase.class, "INSTANCE");
         if (db != null) db.close();
+        RuntimeEnvironment.getApplication().deleteDatabase("employee_database");
+        // The view model factory keeps the first test's application for good.
+        clearStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
         clearStatic(FirebaseAuth.class, "instance");
         clearStatic(FirebaseDatabase.class, "instance");
         clearStatic(PhoneAuthProvider.class, "instance");
