@@ -22,7 +22,10 @@ public class StartTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empno_edittext).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.password_editText).getVisibility());
         assertEquals("Log in", ((TextView) activity.findViewById(R.id.button_login)).getText().toString());
-        System.out.println("Screen up: " + activity.getClass().getSimpleName());
+        System.out.println("Screen up: " + activity.getClass().getSimpleName() + " (login form: "
+                + ((TextView) activity.findViewById(R.id.empno_edittext)).getHint() + ", "
+                + ((TextView) activity.findViewById(R.id.password_editText)).getHint() + ", "
+                + ((TextView) activity.findViewById(R.id.button_login)).getText() + ")");
     }
 
     @Test

@@ -78,20 +78,8 @@ public class FirebaseDatabase {
         deliver(registration, snapshot);
     }
 
-    synchronized void removeListener(Query query, ValueEventListener listener) {
-        registrations.removeIf(r -> r.listener == listener && r.query.sameQuery(query));
-    }
-
     private void deliver(Registration registration, DataSnapshot snapshot) {
-        post(() -> {
-            boolean live;
-            synchronized (this) {
-                live = registrations.contains(registration);
-            }
-            if (live) {
-                registration.listener.onDataChange(snapshot);
-            }
-        });
+        post(() -> registration.listener.onDataChange(snapshot));
     }
 
     /** Stores a plain value (see toPlain) at path and tells every listener at or below/above it. */

@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public class Query {
     final FirebaseDatabase database;
@@ -42,15 +41,6 @@ public class Query {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(this, listener);
         return listener;
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        database.removeListener(this, listener);
-    }
-
-    boolean sameQuery(Query other) {
-        return path.equals(other.path) && Objects.equals(orderBy, other.orderBy)
-                && Objects.equals(start, other.start) && Objects.equals(end, other.end);
     }
 
     /** The data this query selects now; called with the database locked. */

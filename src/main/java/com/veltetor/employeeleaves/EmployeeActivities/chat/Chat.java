@@ -11,13 +11,10 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.veltetor.employeeleaves.R;
@@ -46,9 +43,6 @@ public class Chat extends BaseActivity implements View.OnClickListener {
     private String mUserId;
     private String mReceiverId;
 
-    private DatabaseReference mMessageRef;
-    private ValueEventListener mMessageListener;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,14 +53,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("display name"));
 
-        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        if (user == null) {
-            // Only reachable after a chat sign-in in this process.
-            Toast.makeText(mContext, "Sign in to chat first", Toast.LENGTH_LONG).show();
-            finish();
-            return;
-        }
-        mUserId = user.getUid();
+        mUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         mReceiverId = getIntent().getStringExtra("receiverId");
 
         mListMessages = (ListView) findViewById(R.id.list_messages);
@@ -80,17 +67,13 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         mButtonSend.setTypeface(futuraBook);
         mButtonSend.setOnClickListener(this);
 
-        mMessageRef = FirebaseDatabase.getInstance().getReference("messages");
-        mMessageListener = new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("messages").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Push keys sort by time, so the children come oldest first.
                 mMessagesList.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Message message = snapshot.getValue(Message.class);
-                    if (message == null) {
-                        continue;
-                    }
                     if (mUserId.equals(message.getSenderId()) && mReceiverId.equals(message.getReceiverId())) {
                         mMessagesList.add("Me: " + message.getMessage());
                     } else if (mReceiverId.equals(message.getSenderId()) && mUserId.equals(message.getReceiverId())) {
@@ -98,32 +81,13 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 mAdapter.notifyDataSetChanged();
-                if (!mMessagesList.isEmpty()) {
-                    mListMessages.setSelection(mMessagesList.size() - 1);
-                }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.e(TAG, "onCancelled: " + databaseError);
             }
-        };
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (mMessageRef != null) {
-            mMessageRef.addValueEventListener(mMessageListener);
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (mMessageRef != null) {
-            mMessageRef.removeEventListener(mMessageListener);
-        }
+        });
     }
 
     @Override
