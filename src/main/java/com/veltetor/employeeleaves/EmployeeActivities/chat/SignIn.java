@@ -287,9 +287,6 @@ public class SignIn extends BaseActivity implements View.OnClickListener{
         FirebaseDatabase.getInstance().getReference("users").child(userId).setValue(user, (databaseError, databaseReference) -> {
 
             mSession.setChatLogin(true);
-
-            Intent intent = new Intent(mContext, Users.class);
-            startActivity(intent);
         });
 
         addTokenToDB(userId, fcmToken);
