@@ -139,6 +139,7 @@ public class ApplyForLeaveFragment extends Fragment {
     public void relievers() {
         StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.URL_RELIEVER, response -> {
             Log.d(TAG, "Relievers Response: " + response);
+            if (!isAdded()) return;
             try {
                 JSONObject jObj = new JSONObject(response);
                 if (!jObj.getBoolean("error")) {
