@@ -7,17 +7,11 @@ import java.util.List;
 import java.util.Map;
 
 public class DataSnapshot {
-    private final String key;
     /** null, a String, Long, Double or Boolean, or a LinkedHashMap in delivery order. */
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     /** The direct children in order: by key, or for a query by its orderByChild value. */
@@ -26,8 +20,8 @@ public class DataSnapshot {
             return Collections.emptyList();
         }
         List<DataSnapshot> children = new ArrayList<>();
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-            children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+        for (Object child : ((Map<?, ?>) value).values()) {
+            children.add(new DataSnapshot(child));
         }
         return children;
     }

@@ -29,11 +29,6 @@ public class DatabaseReference extends Query {
         return child(database.nextPushId());
     }
 
-    /** The last key of this location; null for the root. */
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     /**
      * Replaces the data here with value (null removes it): a String, Boolean, Number, Map or an
      * object whose public getters / fields give its properties. Listeners are told on the main

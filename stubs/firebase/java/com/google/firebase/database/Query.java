@@ -45,13 +45,12 @@ public class Query {
 
     /** The data this query selects now; called with the database locked. */
     DataSnapshot snapshot() {
-        String key = path.isEmpty() ? null : path.get(path.size() - 1);
         Object value = database.copyAt(path);
         if (orderBy == null && start == null && end == null) {
-            return new DataSnapshot(key, value);
+            return new DataSnapshot(value);
         }
         if (!(value instanceof Map)) {
-            return new DataSnapshot(key, null);
+            return new DataSnapshot(null);
         }
         List<Object[]> kept = new ArrayList<>(); // {order value, key, child value}
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
@@ -71,7 +70,7 @@ public class Query {
         for (Object[] row : kept) {
             selected.put((String) row[1], row[2]);
         }
-        return new DataSnapshot(key, selected.isEmpty() ? null : selected);
+        return new DataSnapshot(selected.isEmpty() ? null : selected);
     }
 
     private String orderValue(String childKey, Object childValue) {
