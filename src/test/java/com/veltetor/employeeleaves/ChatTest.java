@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -196,7 +195,7 @@ public class ChatTest extends AppTest {
 
     /** Drawer > Messaging; waits until the screen has the stored employee. */
     private static SignIn openSignIn(EmployeeMainActivity main) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.messaging, 0);
+        pick(main, R.id.messaging);
         SignIn signIn = follow(SignIn.class);
         waitUntil(() -> signIn.isFinishing()
                 || ViewModelProviders.of(signIn).get(EmployeeViewModel.class).loadEmployees().getValue() != null);

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CalendarContract;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,7 +48,7 @@ public class LeaveTest extends AppTest {
     @Test
     public void applyForLeaveAndAddItToTheCalendar() throws Exception {
         EmployeeMainActivity main = logIn("EMP004", "secret4");
-        assertTrue(fragment(main) instanceof ApplyForLeaveFragment);
+        assertTrue(shown(main) instanceof ApplyForLeaveFragment);
         apply(main, "Annual", MONDAY, MONDAY.plusDays(2), "Mary Akinyi");
         assertEquals("Leave application sent.", ShadowToast.getTextOfLatestToast());
 
@@ -70,7 +68,7 @@ public class LeaveTest extends AppTest {
     @Test
     public void pastLeaveHistoryListsTheLeavesAndStoresThem() throws Exception {
         EmployeeMainActivity main = logIn("EMP002", "secret2");
-        drawer(main, R.id.past_leave_requests);
+        pick(main, R.id.past_leave_requests);
         RecyclerView list = historyList(main, 2);
         assertRow(list, 0, "2026-09-14", "5", "Annual", "Waiting on reliever 3");
         assertRow(list, 1, "2026-08-03", "5", "Annual", "Waiting on reliever 1");
@@ -88,7 +86,7 @@ public class LeaveTest extends AppTest {
 
         EmployeeMainActivity history = follow(EmployeeMainActivity.class);
         assertEquals("LeaveHistory", history.getIntent().getAction());
-        assertTrue(fragment(history) instanceof PastLeaveHistory);
+        assertTrue(shown(history) instanceof PastLeaveHistory);
         // Thursday to the next Tuesday: the weekend is not counted.
         assertRow(historyList(history, 1), 0, MONDAY.plusDays(3).toString(), "4", "Sick", "Waiting on reliever 1");
     }
@@ -123,14 +121,14 @@ public class LeaveTest extends AppTest {
     @Test
     public void anEmptyHistoryLeadsToANewApplicationAndPullToRefreshShowsIt() throws Exception {
         EmployeeMainActivity main = logIn("EMP004", "secret4");
-        drawer(main, R.id.past_leave_requests);
+        pick(main, R.id.past_leave_requests);
         waitUntil(() -> main.findViewById(R.id.tv_recycler_empty) != null
                 && main.findViewById(R.id.tv_recycler_empty).getVisibility() == View.VISIBLE);
 
         tap(main, R.id.new_leave_application);
         EmployeeMainActivity form = follow(EmployeeMainActivity.class);
         assertEquals("ApplyForLeaveFragment", form.getIntent().getAction());
-        assertTrue(fragment(form) instanceof ApplyForLeaveFragment);
+        assertTrue(shown(form) instanceof ApplyForLeaveFragment);
         apply(form, "Annual", MONDAY, MONDAY, "John Otieno");
         follow(AddToCalendarActivity.class);
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.past_leave_requests_recyclerview)).getAdapter().getItemCount());
@@ -142,23 +140,9 @@ public class LeaveTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers, also used by RelieverTest
 
-    /**
-     * The lifecycle library keeps its AndroidViewModelFactory, and with it the first test's
-     * Application, in a static: view models of later tests would open the first test's Room file
-     * (with its employee and stale token). AppTest does not clear it, so this does.
-     */
-    static Fragment fragment(EmployeeMainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** Picks a drawer item; the main screen acts on it after its InternetCheck. */
-    static void drawer(EmployeeMainActivity main, int id) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id));
-    }
-
     /** Logs out from the drawer and logs in again as someone else on the login screen it opens. */
     static EmployeeMainActivity switchUser(EmployeeMainActivity main, String employeeNo, String password) {
-        drawer(main, R.id.nav_logout);
+        pick(main, R.id.nav_logout);
         LoginActivity login = follow(LoginActivity.class);
         waitUntil(() -> true);
         type(login, R.id.empno_edittext, employeeNo);
@@ -239,11 +223,6 @@ public class LeaveTest extends AppTest {
         assertEquals(days, text(row, R.id.total_used_days));
         assertEquals(type, text(row, R.id.leave_type));
         assertEquals(status, text(row, R.id.status));
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextView) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 
     private static long millis(LocalDate date) {

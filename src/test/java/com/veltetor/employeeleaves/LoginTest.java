@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -37,8 +35,8 @@ public class LoginTest extends AppTest {
         assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(),
                 serverEmployeeField("EMP001", "pushToken"));
 
-        pickDrawerItem(main, R.id.my_account);
-        waitUntil(() -> fragment(main) instanceof MyAccountFragment && "Jane Wanjiru".equals(text(main, R.id.account_name)));
+        pick(main, R.id.my_account);
+        waitUntil(() -> shown(main) instanceof MyAccountFragment && "Jane Wanjiru".equals(text(main, R.id.account_name)));
         assertEquals("EMP001", text(main, R.id.account_employee_no));
         assertEquals("0712345671", text(main, R.id.account_phone));
     }
@@ -120,22 +118,9 @@ public class LoginTest extends AppTest {
         assertTrue((started[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    static void pickDrawerItem(EmployeeMainActivity main, int id) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id));
-    }
-
-    static Fragment fragment(EmployeeMainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? null : view.getText().toString();
-    }
-
-    static String error(Activity activity, int id) {
-        CharSequence error = ((TextView) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 
     static Object field(Object owner, String name) {

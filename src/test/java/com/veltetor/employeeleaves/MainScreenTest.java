@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.veltetor.employeeleaves.EmployeeActivities.PendingRelieverRequests;
@@ -30,14 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTest {
-
-    static void pick(EmployeeMainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    static Fragment shown(EmployeeMainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
 
     private static void assertShows(EmployeeMainActivity main, int item, Class<?> fragment, String title) {
         pick(main, item);

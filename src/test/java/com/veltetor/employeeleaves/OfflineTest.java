@@ -43,9 +43,9 @@ public class OfflineTest extends AppTest {
     public void drawerItemOfflineShowsNoConnectionAndOkClosesTheMainScreen() throws Exception {
         EmployeeMainActivity main = logIn("EMP001", "secret1");
         stopServer();
-        LoginTest.pickDrawerItem(main, R.id.my_account);
+        pick(main, R.id.my_account);
         assertNoConnectionDialogClosesOnOk(main, "please make sure you have a working internet connection.");
-        assertTrue("the fragment stays", LoginTest.fragment(main) instanceof ApplyForLeaveFragment);
+        assertTrue("the fragment stays", shown(main) instanceof ApplyForLeaveFragment);
     }
 
     private static void assertNoConnectionDialogClosesOnOk(Activity activity, String message) {

@@ -1,6 +1,5 @@
 package com.veltetor.employeeleaves;
 
-import static com.veltetor.employeeleaves.LoginTest.error;
 import static com.veltetor.employeeleaves.LoginTest.field;
 import static com.veltetor.employeeleaves.LoginTest.openLogin;
 import static com.veltetor.employeeleaves.LoginTest.submit;
@@ -46,8 +45,8 @@ public class PasswordTest extends AppTest {
     @Test
     public void settingsChangePasswordEndsTheSessionAndOnlyTheNewPasswordLogsIn() throws Exception {
         EmployeeMainActivity main = logIn("EMP001", "secret1");
-        LoginTest.pickDrawerItem(main, R.id.nav_settings);
-        waitUntil(() -> LoginTest.fragment(main) instanceof SettingsFragment);
+        pick(main, R.id.nav_settings);
+        waitUntil(() -> shown(main) instanceof SettingsFragment);
         tap(main, R.id.change_password_card);
         ResetPasswordActivity reset = follow(ResetPasswordActivity.class);
 
@@ -177,8 +176,8 @@ public class PasswordTest extends AppTest {
     }
 
     private static void assertMyAccountPhone(EmployeeMainActivity main, String name, String phone) {
-        LoginTest.pickDrawerItem(main, R.id.my_account);
-        waitUntil(() -> LoginTest.fragment(main) instanceof MyAccountFragment && name.equals(text(main, R.id.account_name)));
+        pick(main, R.id.my_account);
+        waitUntil(() -> shown(main) instanceof MyAccountFragment && name.equals(text(main, R.id.account_name)));
         assertEquals(phone, text(main, R.id.account_phone));
     }
 

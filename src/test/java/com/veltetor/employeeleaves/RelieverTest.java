@@ -2,7 +2,6 @@ package com.veltetor.employeeleaves;
 
 import static com.veltetor.employeeleaves.LeaveTest.MONDAY;
 import static com.veltetor.employeeleaves.LeaveTest.apply;
-import static com.veltetor.employeeleaves.LeaveTest.drawer;
 import static com.veltetor.employeeleaves.LeaveTest.row;
 import static com.veltetor.employeeleaves.LeaveTest.switchUser;
 import static com.veltetor.employeeleaves.LeaveTest.text;
@@ -115,7 +114,7 @@ public class RelieverTest extends AppTest {
         main = follow(EmployeeMainActivity.class);
         assertEquals("Reliever request rejected.", ShadowToast.getTextOfLatestToast());
 
-        drawer(main, R.id.pending_reliever1_requests);
+        pick(main, R.id.pending_reliever1_requests);
         PendingRelieverRequests none = follow(PendingRelieverRequests.class);
         waitUntil(() -> none.findViewById(R.id.tv_recycler_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.findViewById(R.id.reliver_requests_recyclerview).getVisibility());
@@ -184,7 +183,7 @@ public class RelieverTest extends AppTest {
 
     /** Opens a reliever list from the drawer and waits for its rows. */
     private static RecyclerView requests(EmployeeMainActivity main, int item, Class<? extends Activity> screen, int rows) {
-        drawer(main, item);
+        pick(main, item);
         Activity activity = follow(screen);
         int id = screen == PendingRelieverRequests.class ? R.id.reliver_requests_recyclerview : R.id.reliver2_requests_recyclerview;
         RecyclerView list = activity.findViewById(id);
@@ -230,7 +229,7 @@ public class RelieverTest extends AppTest {
 
     /** The status shown in the past leave history's row at position. */
     private static String historyStatus(EmployeeMainActivity main, int position) {
-        drawer(main, R.id.past_leave_requests);
+        pick(main, R.id.past_leave_requests);
         waitUntil(() -> {
             RecyclerView list = main.findViewById(R.id.past_leave_requests_recyclerview);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VisitorsTest extends AppTest {
 
     private ViewVisitors openVisitors(String employeeNo, String password) throws Exception {
-        MainScreenTest.pick(logIn(employeeNo, password), R.id.my_visitors);
+        pick(logIn(employeeNo, password), R.id.my_visitors);
         return follow(ViewVisitors.class);
     }
 
@@ -44,7 +44,7 @@ public class VisitorsTest extends AppTest {
     public void aRefusedTokenShowsTheErrorMessage() throws Exception {
         EmployeeMainActivity main = logIn("EMP001", "secret1");
         hr().reset();
-        MainScreenTest.pick(main, R.id.my_visitors);
+        pick(main, R.id.my_visitors);
         follow(ViewVisitors.class);
         waitUntil(() -> "An error occurred, please try again later.".equals(ShadowToast.getTextOfLatestToast()));
     }
