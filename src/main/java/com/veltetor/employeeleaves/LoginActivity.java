@@ -90,11 +90,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // session is created only here, and only when the check reports a connection. The methods
-        // below that use session rely on this having run.
+        // session is created here, before the connection check, so the methods below that use it
+        // work even when the screen started offline.
+        session = new SessionManager(getApplicationContext());
         new InternetCheck(isConnected -> {
             if (isConnected) {
-                session = new SessionManager(getApplicationContext());
                 // Already logged in: go to the main screen, and finish so back does not return to
                 // login.
                 if (session.isLoggedIn()) {
@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity {
                     return;
                 }
 
-                Login.setEnabled(true);
+                Login.setEnabled(false);
                 final String employee_no = employeeNo.getText().toString();
                 final String password = Password.getText().toString();
 
@@ -184,6 +184,7 @@ public class LoginActivity extends AppCompatActivity {
                     checkLogin(employee_no, password);
                 } else {
                     Toast.makeText(mContext, "Please press login again", Toast.LENGTH_SHORT).show();
+                    Login.setEnabled(true);
                 }
             }else {
                 Log.d(TAG, "There is no internet connection.");
@@ -409,7 +410,8 @@ public class LoginActivity extends AppCompatActivity {
                 Log.e(TAG, "Login Error: " + error.getMessage());
 
                 // networkResponse is null when no HTTP reply arrived, for example on a timeout.
-                // The body is decoded as UTF-8 and parsed only for logging.
+                // The body is decoded as UTF-8 and its "error" text is shown.
+                Login.setEnabled(true);
                 if (error.networkResponse != null) {
                     String statusCode = String.valueOf(error.networkResponse.statusCode);
                     try {
@@ -419,6 +421,7 @@ public class LoginActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(responseMessage);
                             Log.e(TAG, "JSON : " + jsonObject);
                             String errormsg = jsonObject.getString("error");
+                            Toast.makeText(getApplicationContext(), "Error: " + errormsg, Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -430,8 +433,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
 
-                // On this path the only visible effect is hiding the dialog after 3000 ms;
-                // onLoginFailed is not called.
+                // The dialog is hidden after 3000 ms; onLoginFailed is not called.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
+import com.veltetor.employeeleaves.EmployeeActivities.Employee;
+import com.veltetor.employeeleaves.EmployeeFragments.EmployeeViewModel;
+import com.veltetor.employeeleaves.model.AppController;
 import com.veltetor.employeeleaves.model.EmployeeRoomDatabase;
 
 import hrserver.HrServer;
@@ -24,6 +29,7 @@ import hrserver.HrServer;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -89,6 +95,29 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Runs the main looper for half a second, so replies still on their way arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** Counts the app's requests to this URL that finish from now on. */
+    protected static AtomicInteger finished(String url) {
+        AtomicInteger count = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (url.equals(request.getUrl())) count.incrementAndGet();
+        });
+        return count;
+    }
+
+    /** Stores the signed-in employee again, as a new login does, so the screens' observers hear of it anew. */
+    protected static void reemitEmployee(FragmentActivity screen) throws Exception {
+        Employee employee = ViewModelProviders.of(screen).get(EmployeeViewModel.class).loadEmployees().getValue();
+        Thread write = new Thread(() -> EmployeeRoomDatabase.getDatabase(screen).employeeDao().insert(employee));
+        write.start();
+        write.join();
     }
 
     /** Lets the main looper's clock run on, for the app's delayed posts. */

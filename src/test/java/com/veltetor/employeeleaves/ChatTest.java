@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.veltetor.employeeleaves.model.SessionManager;
 import com.veltetor.employeeleaves.model.Token;
 import com.veltetor.employeeleaves.model.User;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,7 +40,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +66,8 @@ public class ChatTest extends AppTest {
         follow(Users.class);
         assertNull("Users opens once", nextStarted());
         assertTrue(signIn.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("with nobody else signed in, loading ends too", ShadowDialog.getLatestDialog().isShowing());
 
         String uid = FirebaseAuth.getInstance().getUid();
         User user = read("users/" + uid).getValue(User.class);
@@ -136,6 +143,33 @@ public class ChatTest extends AppTest {
         assertEquals(rowsOf(), rows(users));
         search(users, "");
         assertEquals(rowsOf("John Otieno", NO_MSG, "Mary Akinyi", NO_MSG), rows(users));
+    }
+
+    @Test
+    public void aSearchKeepsShowingItsOwnResultsWhenTheUsersChange() throws Exception {
+        chatSignIn("EMP002", "secret2", JOHN_PHONE);
+        anotherPhone();
+        chatSignIn("EMP003", "secret3", MARY_PHONE);
+        anotherPhone();
+        Users users = chatSignIn("EMP001", "secret1", JANE_PHONE);
+        search(users, "j");
+        search(users, "m");
+        addUser("Joan Mwangi");
+        assertEquals(rowsOf("Mary Akinyi", NO_MSG), rows(users));
+    }
+
+    @Test
+    public void theUsersScreenKeepsOneMessageListenerPerRowAndReleasesThemWhenClosed() throws Exception {
+        addUser("John Otieno");
+        addUser("Mary Akinyi");
+        ActivityController<Users> screen = usersScreen("EMP001", "secret1", JANE_PHONE);
+        assertEquals(2, rows(screen.get()).size());
+        assertEquals("the users and one per row", 3, appListeners());
+        addUser("Joan Mwangi");
+        assertEquals(3, rows(screen.get()).size());
+        assertEquals(4, appListeners());
+        screen.pause().stop().destroy();
+        assertEquals(0, appListeners());
     }
 
     // ---- job 17: chat ----
@@ -215,10 +249,36 @@ public class ChatTest extends AppTest {
 
     /** Logs in, signs in to chat with the code texted to phone, and returns the Users screen. */
     private static Users chatSignIn(String employeeNo, String password, String phone) throws Exception {
+        return usersScreen(employeeNo, password, phone).get();
+    }
+
+    private static ActivityController<Users> usersScreen(String employeeNo, String password, String phone) throws Exception {
         SignIn signIn = openSignIn(logIn(employeeNo, password));
         type(signIn, R.id.edit_verification, sendCode(signIn, phone));
         tap(signIn, R.id.button_verify);
-        return follow(Users.class);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = nextStarted()) != null);
+        assertEquals(Users.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(Users.class, started[0]).setup();
+    }
+
+    /** Another employee's chat sign-in, written as their phone writes it. */
+    private static void addUser(String name) {
+        String uid = name.replace(' ', '-');
+        FirebaseDatabase.getInstance().getReference("users").child(uid)
+                .setValue(new User(name, uid, name.toLowerCase(), "0712345670"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many of the app's listeners the chat database stand-in holds. */
+    private static int appListeners() throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        int count = 0;
+        for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
+            if (LoginTest.field(registration, "listener").getClass().getName().startsWith("com.veltetor")) count++;
+        }
+        return count;
     }
 
     /** The next employee uses a phone of their own: no app settings and no stored employee there. */

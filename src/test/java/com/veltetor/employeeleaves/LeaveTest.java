@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.veltetor.employeeleaves.EmployeeActivities.AddToCalendarActivity;
 import com.veltetor.employeeleaves.EmployeeFragments.ApplyForLeaveFragment;
 import com.veltetor.employeeleaves.EmployeeFragments.PastLeaveHistory;
+import com.veltetor.employeeleaves.model.AppConfig;
 import com.veltetor.employeeleaves.model.EmployeeRoomDatabase;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -138,6 +140,45 @@ public class LeaveTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_recycler_empty).getVisibility());
     }
 
+    @Test
+    public void theHistoryFetchesOncePerEmployeeUpdateAndNothingOnceLeft() throws Exception {
+        EmployeeMainActivity main = logIn("EMP002", "secret2");
+        pick(main, R.id.past_leave_requests);
+        historyList(main, 2);
+        pullToRefresh(main.findViewById(R.id.refresh));
+        historyList(main, 2);
+        pullToRefresh(main.findViewById(R.id.refresh));
+        RecyclerView list = historyList(main, 2);
+
+        AtomicInteger fetches = finished(AppConfig.URL_LEAVEHISTORY);
+        reemitEmployee(main);
+        waitUntil(() -> fetches.get() > 0);
+        settle();
+        assertEquals(1, fetches.get());
+        assertEquals("each leave once", 2, list.getAdapter().getItemCount());
+
+        // Leaving while a refresh waits out its 3 s, then another update.
+        startPull(main.findViewById(R.id.refresh));
+        pick(main, R.id.apply_for_leave);
+        waitUntil(() -> shown(main) instanceof ApplyForLeaveFragment);
+        idleFor(3000);
+        reemitEmployee(main);
+        settle();
+        assertEquals(1, fetches.get());
+    }
+
+    @Test
+    public void aFailedRefreshTakesTheOldRowsOffTheScreen() throws Exception {
+        EmployeeMainActivity main = logIn("EMP002", "secret2");
+        pick(main, R.id.past_leave_requests);
+        RecyclerView list = historyList(main, 2);
+        row(list, 1);
+        stopServer();
+        pullToRefresh(main.findViewById(R.id.refresh));
+        settle();
+        assertEquals(0, list.getChildCount());
+    }
+
     // ---------------------------------------------------------------- helpers, also used by RelieverTest
 
     /** Logs out from the drawer and logs in again as someone else on the login screen it opens. */
@@ -201,12 +242,16 @@ public class LeaveTest extends AppTest {
 
     /** Starts the SwipeRefreshLayout's refresh as a pull does, then lets its 3 s delay pass. */
     static void pullToRefresh(View layout) throws Exception {
+        startPull(layout);
+        idleFor(3000);
+        assertFalse(((SwipeRefreshLayout) layout).isRefreshing());
+    }
+
+    static void startPull(View layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout) layout).setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        idleFor(3000);
-        assertFalse(((SwipeRefreshLayout) layout).isRefreshing());
     }
 
     private static RecyclerView historyList(Activity main, int rows) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -88,6 +89,18 @@ public class LoginTest extends AppTest {
         assertLoginRestarted();
         assertTrue(ShadowToast.showedToast("Login failed"));
         assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    @Test
+    public void aLoginScreenStartedOfflineRefusesInvalidFieldsOnceTheConnectionIsBack() throws Exception {
+        stopServer();
+        LoginActivity login = (LoginActivity) launch();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.getLatestDialog().cancel();
+        hr();
+        submit(login, "", "secret1");
+        assertLoginRestarted();
+        assertTrue(ShadowToast.showedToast("Login failed"));
     }
 
     // ---------------------------------------------------------------- helpers, also used by the other job tests

@@ -2,6 +2,7 @@ package com.veltetor.employeeleaves;
 
 import static com.veltetor.employeeleaves.LeaveTest.MONDAY;
 import static com.veltetor.employeeleaves.LeaveTest.apply;
+import static com.veltetor.employeeleaves.LeaveTest.pullToRefresh;
 import static com.veltetor.employeeleaves.LeaveTest.row;
 import static com.veltetor.employeeleaves.LeaveTest.switchUser;
 import static com.veltetor.employeeleaves.LeaveTest.text;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +28,12 @@ import com.veltetor.employeeleaves.EmployeeActivities.Reliever2PendingRequests;
 import com.veltetor.employeeleaves.EmployeeActivities.Reliever3LeaveResponse;
 import com.veltetor.employeeleaves.EmployeeActivities.Reliever3PendingRequests;
 import com.veltetor.employeeleaves.EmployeeActivities.RelieverResponse;
+import com.veltetor.employeeleaves.model.AppConfig;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,6 +185,61 @@ public class RelieverTest extends AppTest {
         answer(response, R.id.reject, "Away");
         follow(EmployeeMainActivity.class);
         assertEquals("Reliever request rejected.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refreshesAndALaterEmployeeUpdateFetchTheRequestsOnce() throws Exception {
+        EmployeeMainActivity main = logIn("EMP001", "secret1");
+        for (Class<? extends Activity> screen : Arrays.asList(PendingRelieverRequests.class, Reliever2PendingRequests.class)) {
+            RecyclerView list = requests(main, screen == PendingRelieverRequests.class
+                    ? R.id.pending_reliever1_requests : R.id.pending_reliever2_requests, screen, 1);
+            Activity activity = (Activity) list.getContext();
+            for (int pull = 0; pull < 2; pull++) {
+                pullToRefresh(activity.findViewById(R.id.refresh));
+                waitUntil(() -> list.getAdapter().getItemCount() == 1);
+            }
+            settle();
+            AtomicInteger fetches = finished(screen == PendingRelieverRequests.class
+                    ? AppConfig.URL_RELIVERREQUESTS : AppConfig.URL_RELIEVER2REQUESTS);
+            reemitEmployee((FragmentActivity) activity);
+            waitUntil(() -> fetches.get() > 0);
+            settle();
+            assertEquals(screen.getSimpleName(), 1, fetches.get());
+            assertEquals(screen.getSimpleName(), 1, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aFailedRefreshTakesTheOldRowsOffTheScreen() throws Exception {
+        EmployeeMainActivity main = logIn("EMP001", "secret1");
+        RecyclerView list = requests(main, R.id.pending_reliever2_requests, Reliever2PendingRequests.class, 1);
+        row(list, 0);
+        stopServer();
+        pullToRefresh(((Activity) list.getContext()).findViewById(R.id.refresh));
+        settle();
+        assertEquals("no row is left to tap", 0, list.getChildCount());
+    }
+
+    @Test
+    public void anAnswerThatCannotReachTheServerCanBeSentAgain() throws Exception {
+        EmployeeMainActivity main = logIn("EMP001", "secret1");
+        List<Activity> screens = new ArrayList<>();
+        row(requests(main, R.id.pending_reliever1_requests, PendingRelieverRequests.class, 1), 0).performClick();
+        screens.add(follow(RelieverResponse.class));
+        row(requests(main, R.id.pending_reliever2_requests, Reliever2PendingRequests.class, 1), 0).performClick();
+        screens.add(follow(Reliever2LeaveResponse.class));
+        row(requests(main, R.id.pending_reliever3_requests, Reliever3PendingRequests.class, 1), 0).performClick();
+        screens.add(follow(Reliever3LeaveResponse.class));
+        settle();
+        stopServer();
+        for (Activity response : screens) {
+            for (int choice : new int[] {R.id.approve, R.id.reject}) {
+                answer(response, choice, "Fine");
+                waitUntil(() -> response.findViewById(R.id.button_next).isEnabled());
+                assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("error occurred"));
+            }
+        }
+        assertNull(nextStarted());
     }
 
     // ---------------------------------------------------------------- helpers

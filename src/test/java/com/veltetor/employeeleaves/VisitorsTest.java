@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltetor.employeeleaves.EmployeeActivities.ViewVisitors;
+import com.veltetor.employeeleaves.model.AppConfig;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +34,17 @@ public class VisitorsTest extends AppTest {
         assertEquals("Supplier meeting", ((TextView) row.findViewById(R.id.visitor_reason)).getText().toString());
         assertEquals("0722000001", ((TextView) row.findViewById(R.id.visitor_phone)).getText().toString());
         assertEquals(View.GONE, visitors.findViewById(R.id.tv_recycler_empty).getVisibility());
+    }
+
+    @Test
+    public void anEmployeeUpdateShowsEachVisitorOnce() throws Exception {
+        ViewVisitors visitors = openVisitors("EMP001", "secret1");
+        RecyclerView list = visitors.findViewById(R.id.visiorsRecyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        AtomicInteger fetches = finished(AppConfig.URL_MY_VISITORS);
+        reemitEmployee(visitors);
+        waitUntil(() -> fetches.get() == 1);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class CompletePasswordReset extends AppCompatActivity {
         String password = newPasswordEditText.getText().toString();
         String rpassword = confirmPasswordEditText.getText().toString();
         if (passcode.isEmpty()) {
-            passcodeEdt.setError("Please enter a valid phone number.");
+            passcodeEdt.setError("Please enter the passcode you received.");
             valid = false;
         } else {
             passcodeEdt.setError(null);

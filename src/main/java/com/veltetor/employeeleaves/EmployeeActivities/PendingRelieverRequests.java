@@ -128,7 +128,8 @@ public class PendingRelieverRequests extends AppCompatActivity {
         Refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner stays visible for 3000 ms before the list is cleared and refetched.
+                // The spinner stays visible for 3000 ms before the list is cleared and refetched. The
+                // new observer replaces the earlier ones.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -136,7 +137,9 @@ public class PendingRelieverRequests extends AppCompatActivity {
                         // Without this clear, the refetched rows would be appended after the old
                         // ones.
                         relieverRequestsArrayList.clear();
+                        reliverRequestsRecyclerViewAdapter.notifyDataSetChanged();
                         employeeViewModel = ViewModelProviders.of(PendingRelieverRequests.this).get(EmployeeViewModel.class);
+                        employeeViewModel.loadEmployees().removeObservers(PendingRelieverRequests.this);
                         employeeViewModel.loadEmployees().observe(PendingRelieverRequests.this, new Observer<Employee>() {
                             @Override
                             public void onChanged(@Nullable Employee employee) {
@@ -175,8 +178,9 @@ public class PendingRelieverRequests extends AppCompatActivity {
                     boolean error = jObj.getBoolean("error");
                     if (!error) {
                         JSONArray jsonArray = jObj.getJSONArray("requests");
-                        // For an empty array, the empty-state text replaces the recycler, and
-                        // initRecycler still runs with the unchanged list.
+                        // The list shows this response alone. For an empty array, the empty-state
+                        // text replaces the recycler, and initRecycler still runs.
+                        relieverRequestsArrayList.clear();
                         if (jsonArray.length() > 0) {
                             mTvRecyclerEmpty.setVisibility(View.GONE);
                             reliverRequestsRecyclerView.setVisibility(View.VISIBLE);
@@ -274,7 +278,7 @@ public class PendingRelieverRequests extends AppCompatActivity {
 
     /**
      * The adapter gets the list, then the adapter and a vertical LinearLayoutManager are attached.
-     * The divider takes the manager's default vertical orientation.
+     * The divider takes the manager's default vertical orientation and is added once.
      */
     void initRecycler(ArrayList<RelieverRequests> relieverRequestsArrayLists) {
         reliverRequestsRecyclerViewAdapter.setRelieverRequests(relieverRequestsArrayLists);
@@ -283,7 +287,8 @@ public class PendingRelieverRequests extends AppCompatActivity {
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(reliverRequestsRecyclerView.getContext(),
                         linearLayoutManager.getOrientation());
-        reliverRequestsRecyclerView.addItemDecoration(dividerItemDecoration);
+        if (reliverRequestsRecyclerView.getItemDecorationCount() == 0)
+            reliverRequestsRecyclerView.addItemDecoration(dividerItemDecoration);
         reliverRequestsRecyclerView.setLayoutManager(linearLayoutManager);
 
     }

@@ -240,6 +240,7 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
                     // JSON error
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "An error occurred please try again.", Toast.LENGTH_SHORT).show();
+                    mBtNext.setEnabled(true);
                 }
 
             }
@@ -249,9 +250,11 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "apply leave Error: " + error.getMessage());
                 // Without a network response there is no status or body to read, and the user
-                // stays on this screen.
+                // stays on this screen and can send again.
                 if (error.networkResponse == null) {
                     // Mean the error was caused by no network
+                    Toast.makeText(getApplicationContext(), "A network error occurred, please try again later.", Toast.LENGTH_SHORT).show();
+                    mBtNext.setEnabled(true);
                 } else {
                     String statusCode = String.valueOf(error.networkResponse.statusCode);
                     // Log or toast the status
@@ -307,8 +310,7 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
     }
 
     /**
-     * Same flow as RelieverAccept but posts to the reject endpoint. Here a body that is not valid
-     * JSON gives no toast and leaves the user on this screen.
+     * Same flow as RelieverAccept but posts to the reject endpoint.
      */
     public void RelieverReject(final String r) {
         Toast.makeText(getApplicationContext(), "Processing...", Toast.LENGTH_LONG).show();
@@ -341,6 +343,8 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
 
                     // JSON error
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "An error occurred please try again.", Toast.LENGTH_SHORT).show();
+                    mBtNext.setEnabled(true);
                 }
 
             }
@@ -351,6 +355,8 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
                 Log.e(TAG, "apply leave Error: " + error.getMessage());
                 if (error.networkResponse == null) {
                     // Mean the error was caused by no network
+                    Toast.makeText(getApplicationContext(), "A network error occurred, please try again later.", Toast.LENGTH_SHORT).show();
+                    mBtNext.setEnabled(true);
                 } else {
                     String statusCode = String.valueOf(error.networkResponse.statusCode);
                     // Log or toast the statusCode
@@ -448,6 +454,7 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
                 Log.e(TAG, "Login Error: " + error.getMessage());
                 if (error.networkResponse == null) {
                     // Mean the error was caused by no network
+                    Toast.makeText(getApplicationContext(), "A network error occurred, please try again later.", Toast.LENGTH_SHORT).show();
                 } else {
                     String statusCode = String.valueOf(error.networkResponse.statusCode);
                     // Log or toast the statusCode

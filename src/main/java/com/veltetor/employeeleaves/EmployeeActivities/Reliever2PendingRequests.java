@@ -125,8 +125,8 @@ public class Reliever2PendingRequests extends AppCompatActivity {
         employees.observe(this, new Observer<Employee>() {
                     @Override
                     public void onChanged(@Nullable Employee employee) {
-                        // A null emission is ignored. Every non-null emission starts another fetch
-                        // that appends to the list.
+                        // A null emission is ignored. Every non-null emission starts another fetch,
+                        // whose rows replace the list.
                         if (employee!=null) {
                             Token = employee.getToken();
                             Reliverrequests();
@@ -141,16 +141,18 @@ public class Reliever2PendingRequests extends AppCompatActivity {
                     @Override
                     public void onRefresh() {
                         // Waits 3000 ms before acting. The spinner is stopped first, then the list
-                        // is emptied so the next fetch does not append to the old rows.
+                        // is emptied, and the new observer replaces the earlier ones.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Refresh.setRefreshing(false);
                                 reliever2ArrayList.clear();
+                                reliever2RecyclerAdapter.notifyDataSetChanged();
                                 // ViewModelProviders returns the existing ViewModel for this
                                 // activity rather than a new one.
                                 employeeViewModel = ViewModelProviders.of(Reliever2PendingRequests.this).get(EmployeeViewModel.class);
                                 LiveData<Employee> employees = employeeViewModel.loadEmployees();
+                                employees.removeObservers(Reliever2PendingRequests.this);
                                 employees.observe(Reliever2PendingRequests.this, new Observer<Employee>() {
                                             @Override
                                             public void onChanged(@Nullable Employee employee) {
@@ -172,8 +174,8 @@ public class Reliever2PendingRequests extends AppCompatActivity {
     //method to retrieve all the pending reliever2 leave applications
     public void Reliverrequests(){
 
-        // Sends a GET carrying a bearer token. On success it appends one Reliever2 per element of
-        // "requests" and passes the list to the adapter.
+        // Sends a GET carrying a bearer token. On success it fills the list with one Reliever2 per
+        // element of "requests" and passes the list to the adapter.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AppConfig.URL_RELIEVER2REQUESTS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -189,6 +191,7 @@ public class Reliever2PendingRequests extends AppCompatActivity {
                     if (!error){
 
                         JSONArray requests = jsonObject.getJSONArray("requests");
+                        reliever2ArrayList.clear();
                         // Every field is read with getString, so one request missing a key ends
                         // the loop. Rows added before it stay in the list, but initRecycler is not
                         // called.
@@ -266,7 +269,7 @@ public class Reliever2PendingRequests extends AppCompatActivity {
 
     /**
      * Called after every successful fetch. The divider takes the layout manager's orientation,
-     * which is vertical by default.
+     * which is vertical by default, and is added once.
      */
     void initRecycler(ArrayList<Reliever2>reliever2ArrayList){
         reliever2RecyclerAdapter.setReliever2(reliever2ArrayList);
@@ -274,7 +277,8 @@ public class Reliever2PendingRequests extends AppCompatActivity {
         RecyclerView.LayoutManager  layoutManager =  new LinearLayoutManager(getApplicationContext());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 reliever2RequestsRecycler.getContext(), ((LinearLayoutManager) layoutManager).getOrientation());
-        reliever2RequestsRecycler.addItemDecoration(dividerItemDecoration);
+        if (reliever2RequestsRecycler.getItemDecorationCount() == 0)
+            reliever2RequestsRecycler.addItemDecoration(dividerItemDecoration);
         reliever2RequestsRecycler.setLayoutManager(layoutManager);
     }
 

@@ -278,7 +278,7 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
                     // JSON error
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(),"An error occurred, please try again later", Toast.LENGTH_SHORT).show();
-
+                    mBtNext.setEnabled(true);
                 }
 
 
@@ -290,7 +290,7 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
                 Log.e(TAG, "apply leave Error: " + error.getMessage());
 
                 // Volley leaves networkResponse null when no HTTP response arrived, for example on
-                // a timeout or with no connection. That case is only logged.
+                // a timeout or with no connection. The user then stays here and can send again.
                 if (error.networkResponse != null) {
                     String getstatuscode = String.valueOf(error.networkResponse.statusCode);
                     Toast.makeText(getApplicationContext(), "An error occurred, please try again later", Toast.LENGTH_SHORT).show();
@@ -322,6 +322,9 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
                     } catch (UnsupportedEncodingException errorr) {
                         errorr.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "An error occurred, please try again later", Toast.LENGTH_SHORT).show();
+                    mBtNext.setEnabled(true);
                 }
 
             }
@@ -355,8 +358,7 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
     }
 
     /**
-     * Same flow as RelieverAccept, but posts to the reject endpoint. A body that is not valid JSON
-     * is only logged here, with no toast.
+     * Same flow as RelieverAccept, but posts to the reject endpoint.
      */
     public void RelieverReject(final String s) {
         Toast.makeText(getApplicationContext(), "Processing...", Toast.LENGTH_LONG).show();
@@ -392,7 +394,8 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
-
+                    Toast.makeText(getApplicationContext(), "An error occurred, please try again later", Toast.LENGTH_SHORT).show();
+                    mBtNext.setEnabled(true);
                 }
 
 
@@ -429,6 +432,9 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
                     } catch (UnsupportedEncodingException errorr) {
                         errorr.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "An network error occurred, please try again later", Toast.LENGTH_SHORT).show();
+                    mBtNext.setEnabled(true);
                 }
 
             }
@@ -517,7 +523,7 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
 
                 if (error.networkResponse != null) {
                     // Unlike accept and reject, a failed balance fetch stays on this screen and
-                    // leaves the balance fields unchanged.
+                    // leaves the balance fields unchanged. A failure with no response is told too.
                     String getstatuscode = String.valueOf(error.networkResponse.statusCode);
                     Toast.makeText(getApplicationContext(), "An error occurred, please try again later", Toast.LENGTH_SHORT).show();
 
@@ -541,6 +547,8 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
                     } catch (UnsupportedEncodingException errorr) {
                         errorr.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "An error occurred, please try again later", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -83,6 +83,7 @@ public class Reliever3PendingRequests extends AppCompatActivity {
         Refresh.setOnRefreshListener(() -> new Handler().postDelayed(() -> {
             Refresh.setRefreshing(false);
             reliever3ArrayList.clear();
+            reliever3RecyclerAdapter.notifyDataSetChanged();
             Reliverrequests();
         }, 3000));
     }
@@ -95,6 +96,7 @@ public class Reliever3PendingRequests extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(response);
                 if (!jsonObject.getBoolean("error")) {
                     JSONArray requests = jsonObject.getJSONArray("requests");
+                    reliever3ArrayList.clear();
                     for (int i = 0; i < requests.length(); i++) {
                         JSONObject request = requests.getJSONObject(i);
                         reliever3ArrayList.add(new Reliever2(request.getString("id"), request.getString("leave_days"),
@@ -130,7 +132,8 @@ public class Reliever3PendingRequests extends AppCompatActivity {
         reliever3RecyclerAdapter.setReliever2(reliever3ArrayList);
         reliever3RequestsRecycler.setAdapter(reliever3RecyclerAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        reliever3RequestsRecycler.addItemDecoration(new DividerItemDecoration(reliever3RequestsRecycler.getContext(), layoutManager.getOrientation()));
+        if (reliever3RequestsRecycler.getItemDecorationCount() == 0)
+            reliever3RequestsRecycler.addItemDecoration(new DividerItemDecoration(reliever3RequestsRecycler.getContext(), layoutManager.getOrientation()));
         reliever3RequestsRecycler.setLayoutManager(layoutManager);
     }
 

@@ -202,8 +202,8 @@ public class RelieverResponse extends AppCompatActivity {
     public void RelieverAccept(final String comment){
 
         Toast.makeText(getApplicationContext(), "Processing...", Toast.LENGTH_LONG).show();
-        // Disabled before sending so repeated taps cannot post twice. Nothing in this class
-        // re-enables it, so only leaving the screen brings it back.
+        // Disabled before sending so repeated taps cannot post twice. A failure that keeps the user
+        // on this screen enables it again.
         mButtonNext.setEnabled(false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_RELIEVERAPPROVE, new Response.Listener<String>() {
             @Override
@@ -227,9 +227,10 @@ public class RelieverResponse extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     // If the body is not JSON with a boolean "error" field, the user stays here
-                    // with the button still disabled.
+                    // and can send again.
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "An error occurred, please try again later", Toast.LENGTH_SHORT).show();
+                    mButtonNext.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -237,8 +238,8 @@ public class RelieverResponse extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e(TAG, "apply leave Error: " + error.getMessage());
-                // Without a network response, as with a timeout or no connection, only the log
-                // line runs and the screen stays put.
+                // Without a network response, as with a timeout or no connection, the screen stays
+                // put and the user can send again.
                 if (error.networkResponse != null){
                     String statusCode = String.valueOf(error.networkResponse.statusCode);
                     Toast.makeText(getApplicationContext(), "An error occurred, please try again later", Toast.LENGTH_SHORT).show();
@@ -264,6 +265,9 @@ public class RelieverResponse extends AppCompatActivity {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "An error occurred, please try again later", Toast.LENGTH_SHORT).show();
+                    mButtonNext.setEnabled(true);
                 }
             }
         }){
@@ -315,9 +319,10 @@ public class RelieverResponse extends AppCompatActivity {
                         startActivity(intent);
                     }
                 } catch (JSONException e) {
-                    // A malformed body here is only logged: no toast appears and the button stays
-                    // disabled.
+                    // A malformed body keeps the user here, who can send again.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "An error occurred, please try again later.", Toast.LENGTH_SHORT).show();
+                    mButtonNext.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -347,6 +352,9 @@ public class RelieverResponse extends AppCompatActivity {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "An error occurred, please try again later.", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "An error occurred, please try again later.", Toast.LENGTH_SHORT).show();
+                    mButtonNext.setEnabled(true);
                 }
             }
         }){
@@ -410,8 +418,7 @@ public class RelieverResponse extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
-                // As in the other requests, with no network response the failure is only logged
-                // and no toast appears.
+                // With or without a network response, a toast tells of the failure.
                 if (error.networkResponse != null){
                     String statusCode = String.valueOf(error.networkResponse.statusCode);
                     Toast.makeText(getApplicationContext(), "An error occurred, please try again later.", Toast.LENGTH_SHORT).show();
@@ -431,6 +438,8 @@ public class RelieverResponse extends AppCompatActivity {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "An error occurred, please try again later.", Toast.LENGTH_SHORT).show();
                 }
             }
         }){

@@ -128,6 +128,8 @@ public class ViewVisitors extends BaseActivity {
                         boolean error = jObj.getBoolean("error");
                         if (!error) {
                             JSONArray jsonarray = jObj.getJSONArray("my_visitors");
+                            // The list shows this reply alone.
+                            mVisitorsList.clear();
                             // A non-empty array shows the list and hides the empty message; an
                             // empty one does the reverse. populateRecyclerView runs in both cases.
                             if (jsonarray.length() > 0) {

@@ -151,10 +151,10 @@ public class PastLeaveHistory extends Fragment {
         // the same instances.
         leavesViewModel = ViewModelProviders.of(getActivity()).get(LeavesViewModel.class);
         employeeViewModel = ViewModelProviders.of(getActivity()).get(EmployeeViewModel.class);
-        // The observer is tied to the activity's lifecycle, not the fragment's view. Every
+        // The observer is tied to this fragment's view, so it ends when the view is destroyed. Every
         // non-null Employee emission triggers a new leaveHistory() request, and null emissions are
         // ignored.
-        employeeViewModel.loadEmployees().observe(getActivity(), new Observer<Employee>() {
+        employeeViewModel.loadEmployees().observe(getViewLifecycleOwner(), new Observer<Employee>() {
             @Override
             public void onChanged(@Nullable Employee employee) {
                 if (employee != null) {
@@ -176,15 +176,19 @@ public class PastLeaveHistory extends Fragment {
             @Override
             public void onRefresh() {
                 // The spinner stays for 3000 ms before anything happens. After that the list is
-                // emptied and then refilled by a fresh request.
+                // emptied and then refilled by a fresh request; the observer replaces this view's
+                // earlier ones. Nothing happens if the fragment has left the screen by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // This method will be executed once the timer is over
+                        if (!isAdded()) return;
                         Refresh.setRefreshing(false);
                         pastRequestsArrayList.clear();
+                        pastLeaveRequestsRecyclerAdapter.notifyDataSetChanged();
                             employeeViewModel = ViewModelProviders.of(getActivity()).get(EmployeeViewModel.class);
-                            employeeViewModel.loadEmployees().observe(getActivity(), new Observer<Employee>() {
+                            employeeViewModel.loadEmployees().removeObservers(getViewLifecycleOwner());
+                            employeeViewModel.loadEmployees().observe(getViewLifecycleOwner(), new Observer<Employee>() {
                                 @Override
                                 public void onChanged(@Nullable Employee employee) {
                                     // Only Token is refreshed here; userid keeps the value from
@@ -204,7 +208,7 @@ public class PastLeaveHistory extends Fragment {
 
     /**
      * This runs after every successful response, even when the array was empty. It reassigns the
-     * adapter's list and layout manager each time.
+     * adapter's list and layout manager each time; the divider is added once.
      */
     void initRecycler(ArrayList<PastRequests> pastRequestsArrayList) {
         pastLeaveRequestsRecyclerAdapter.setPastRequests(pastRequestsArrayList);
@@ -212,7 +216,8 @@ public class PastLeaveHistory extends Fragment {
         LinearLayoutManager pastLeaveLayout = new LinearLayoutManager(getActivity());
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(pastLeaveRequestsRecycler.getContext(),
                 pastLeaveLayout.getOrientation());
-        pastLeaveRequestsRecycler.addItemDecoration(mDividerItemDecoration);
+        if (pastLeaveRequestsRecycler.getItemDecorationCount() == 0)
+            pastLeaveRequestsRecycler.addItemDecoration(mDividerItemDecoration);
         pastLeaveRequestsRecycler.setLayoutManager(pastLeaveLayout);
     }
 
@@ -244,6 +249,8 @@ public class PastLeaveHistory extends Fragment {
                     boolean error = jobj.getBoolean("error");
                     if (!error) {
                         JSONArray leaveHistory = jobj.getJSONArray("leaveHistory");
+                        // The list shows this response alone, however many requests were sent.
+                        pastRequestsArrayList.clear();
                         if (leaveHistory.length() > 0) {
                             mTvRecyclerEmpty.setVisibility(View.GONE);
                             pastLeaveRequestsRecycler.setVisibility(View.VISIBLE);
@@ -264,8 +271,8 @@ public class PastLeaveHistory extends Fragment {
                                 // The argument order here must match its signature, not the order
                                 // the keys are read in.
                                 PastRequests pastRequests = new PastRequests(Employee_id, reliever, Usedleavedays, startDate, HOD, HR, MD, endDate, type);
-                                // Each row is stored through the view model and also appended to
-                                // the in-memory list that the adapter displays.
+                                // Each row is stored through the view model and also added to the
+                                // in-memory list that the adapter displays.
                                 leavesViewModel.insert(pastRequests);
                                 pastRequestsArrayList.add(pastRequests);
                             }
@@ -302,6 +309,7 @@ public class PastLeaveHistory extends Fragment {
                             JSONObject jObj = new JSONObject(responseBody);
                             Log.e(VolleyLog.TAG, "JSON : " + jObj);
                             String Message = jObj.getString("error");
+                            Toast.makeText(getActivity(), Message, Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
 

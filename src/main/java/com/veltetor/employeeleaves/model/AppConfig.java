@@ -1,8 +1,8 @@
 package com.veltetor.employeeleaves.model;
 
 public class AppConfig {
-    // Server base url; the system property hr.baseUrl points it at another server
-    public static String baseUrl = System.getProperty("hr.baseUrl", "http://hr.example");
+    // Server base url, over HTTPS; the system property hr.baseUrl points it at another server
+    public static String baseUrl = System.getProperty("hr.baseUrl", "https://hr.example");
 
     public static String URL_LOGIN = baseUrl+ "/api/auth/login";
     public static String URL_RESETPASSWORD = baseUrl + "/api/auth/newPassword";

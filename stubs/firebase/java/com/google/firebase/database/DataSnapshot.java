@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class DataSnapshot {
     /** null, a String, Long, Double or Boolean, or a LinkedHashMap in delivery order. */
-    private final Object value;
+    final Object value;
 
     DataSnapshot(Object value) {
         this.value = value;

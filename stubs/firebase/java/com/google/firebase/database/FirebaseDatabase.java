@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.TreeMap;
 
@@ -74,15 +75,28 @@ public class FirebaseDatabase {
         synchronized (this) {
             registrations.add(registration);
             snapshot = query.snapshot();
+            registration.last = snapshot.value;
         }
         deliver(registration, snapshot);
     }
 
-    private void deliver(Registration registration, DataSnapshot snapshot) {
-        post(() -> registration.listener.onDataChange(snapshot));
+    synchronized void removeListener(Query query, ValueEventListener listener) {
+        registrations.removeIf(r -> r.listener == listener && r.query.path.equals(query.path));
     }
 
-    /** Stores a plain value (see toPlain) at path and tells every listener at or below/above it. */
+    /** Tells the listener on the main thread, unless it has been removed by then. */
+    private void deliver(Registration registration, DataSnapshot snapshot) {
+        post(() -> {
+            synchronized (this) {
+                if (!registrations.contains(registration)) {
+                    return;
+                }
+            }
+            registration.listener.onDataChange(snapshot);
+        });
+    }
+
+    /** Stores a plain value (see toPlain) at path and tells each listener whose data it changed. */
     void write(List<String> path, Object plainValue) {
         List<Registration> told = new ArrayList<>();
         List<DataSnapshot> snapshots = new ArrayList<>();
@@ -90,8 +104,12 @@ public class FirebaseDatabase {
             root = put(root, path, 0, plainValue);
             for (Registration registration : registrations) {
                 if (startsWith(path, registration.query.path) || startsWith(registration.query.path, path)) {
-                    told.add(registration);
-                    snapshots.add(registration.query.snapshot());
+                    DataSnapshot snapshot = registration.query.snapshot();
+                    if (!Objects.equals(snapshot.value, registration.last)) {
+                        registration.last = snapshot.value;
+                        told.add(registration);
+                        snapshots.add(snapshot);
+                    }
                 }
             }
         }
@@ -352,6 +370,8 @@ public class FirebaseDatabase {
     private static final class Registration {
         final Query query;
         final ValueEventListener listener;
+        /** The data last told to the listener. */
+        Object last;
 
         Registration(Query query, ValueEventListener listener) {
             this.query = query;

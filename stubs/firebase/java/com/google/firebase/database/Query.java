@@ -37,10 +37,15 @@ public class Query {
         return new Query(database, path, orderBy, start, value);
     }
 
-    /** Tells the listener the current data now and after every change at or below this path. */
+    /** Tells the listener the current data now and after every change to what this query selects. */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.addListener(this, listener);
         return listener;
+    }
+
+    /** Stops telling the listener, which was added at this path. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(this, listener);
     }
 
     /** The data this query selects now; called with the database locked. */

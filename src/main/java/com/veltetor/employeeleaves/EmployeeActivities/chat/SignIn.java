@@ -286,7 +286,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener{
 
         FirebaseDatabase.getInstance().getReference("users").child(userId).setValue(user, (databaseError, databaseReference) -> {
 
-            mSession.setChatLogin(true);
+            if (databaseError == null) mSession.setChatLogin(true);
         });
 
         addTokenToDB(userId, fcmToken);

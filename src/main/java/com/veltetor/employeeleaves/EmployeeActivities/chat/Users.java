@@ -37,6 +37,9 @@ public class Users extends BaseActivity {
     private String userId;
 
     private DatabaseReference mUserRef;
+    private ValueEventListener mUsersListener;
+    private Query mSearchQuery;
+    private ValueEventListener mSearchListener;
 
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -87,9 +90,12 @@ public class Users extends BaseActivity {
 
 
     private void searchUsers(String seqTxt){
+        // The previous search's listener is removed, so only the latest search fills the list.
+        if (mSearchQuery != null) mSearchQuery.removeEventListener(mSearchListener);
         Query usersSearch = FirebaseDatabase.getInstance()
                 .getReference("users").orderByChild("searchName").startAt(seqTxt).endAt(seqTxt + "\uf0ff");
-        usersSearch.addValueEventListener(new ValueEventListener() {
+        mSearchQuery = usersSearch;
+        mSearchListener = usersSearch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mUsersList.clear();
@@ -119,11 +125,13 @@ public class Users extends BaseActivity {
 
     private void queryUserInfoAndAddToList(){
         showProgressDialog(getString(R.string.msg_loading_users));
-        mUserRef.addValueEventListener(new ValueEventListener() {
+        mUsersListener = mUserRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    mUsersList.clear();
+                    hideProgressDialog();
+                    // While a search is typed, its own listener keeps the list.
                     if (mEditSearch.getText().toString().equals("")) {
+                        mUsersList.clear();
                         if(dataSnapshot.getChildrenCount() > 0) {
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                 User user = snapshot.getValue(User.class);
@@ -145,11 +153,20 @@ public class Users extends BaseActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                hideProgressDialog();
+                Toast.makeText(mContext, mContext.getString(R.string.error_occurred), Toast.LENGTH_LONG).show();
             }
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The listeners and the rows' listeners end with the screen.
+        mUserRef.removeEventListener(mUsersListener);
+        if (mSearchQuery != null) mSearchQuery.removeEventListener(mSearchListener);
+        mRecyclerView.setAdapter(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

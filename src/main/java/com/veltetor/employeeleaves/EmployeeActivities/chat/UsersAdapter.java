@@ -65,7 +65,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder>{
         final User user = mUsersList.get(position);
         holder.textUserName.setText(user.getUserName());
         if(isChat){
-            checkLastMessage(user.getUserId(), holder.textLastMsg);
+            holder.lastMsgListener = checkLastMessage(user.getUserId(), holder.textLastMsg);
         }else{
             holder.textLastMsg.setVisibility(View.GONE);
         }
@@ -84,10 +84,20 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder>{
         return mUsersList.size();
     }
 
-    private void checkLastMessage(String mUid, TextView textLastMsg) {
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        // A row's last-message listener ends with the row's user, so it cannot write into a row
+        // that now shows someone else.
+        if (holder.lastMsgListener != null) {
+            FirebaseDatabase.getInstance().getReference("messages").removeEventListener(holder.lastMsgListener);
+            holder.lastMsgListener = null;
+        }
+    }
+
+    private ValueEventListener checkLastMessage(String mUid, TextView textLastMsg) {
         String firebaseUser = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DatabaseReference messageRef = FirebaseDatabase.getInstance().getReference("messages");
-        messageRef.addValueEventListener(new ValueEventListener() {
+        return messageRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for(DataSnapshot snapshot: dataSnapshot.getChildren()){
@@ -122,6 +132,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder>{
         CircleImageView circleImageView;
         TextView textUserName;
         TextView textLastMsg;
+        ValueEventListener lastMsgListener;
 
         Typeface futuraBook;
         Typeface centuryGothic;
