@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -131,10 +132,15 @@ public abstract class AppTest {
 
     /** Waits for the app to start an activity, checks which, and opens it with that intent. */
     protected static <T extends Activity> T follow(Class<T> expected) {
+        return followScreen(expected).get();
+    }
+
+    /** As follow, with the controller that can close the screen again. */
+    protected static <T extends Activity> ActivityController<T> followScreen(Class<T> expected) {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = nextStarted()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return Robolectric.buildActivity(expected, started[0]).setup();
     }
 
     /** Opens the launcher activity that the manifest names. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -256,10 +254,7 @@ public class ChatTest extends AppTest {
         SignIn signIn = openSignIn(logIn(employeeNo, password));
         type(signIn, R.id.edit_verification, sendCode(signIn, phone));
         tap(signIn, R.id.button_verify);
-        Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = nextStarted()) != null);
-        assertEquals(Users.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(Users.class, started[0]).setup();
+        return followScreen(Users.class);
     }
 
     /** Another employee's chat sign-in, written as their phone writes it. */
