@@ -172,10 +172,10 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
                 if (response_reason.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "You must comment to proceed", Toast.LENGTH_LONG).show();
                 } else {
-                    RadioGroup radiogroup = (RadioGroup) findViewById(R.id.response_selection);
-                    RadioButton radiobutton1 = (RadioButton) findViewById(R.id.approve);
-                    RadioButton radiobutton2 = (RadioButton) findViewById(R.id.approvewithchange);
-                    RadioButton radiobutton3 = (RadioButton) findViewById(R.id.reject);
+                    RadioGroup radiogroup = findViewById(R.id.response_selection);
+                    RadioButton radiobutton1 = findViewById(R.id.approve);
+                    RadioButton radiobutton2 = findViewById(R.id.approvewithchange);
+                    RadioButton radiobutton3 = findViewById(R.id.reject);
                     // -1 means no option is checked, and the dialog then closes without sending
                     // anything.
                     if (radiogroup.getCheckedRadioButtonId() != -1) {

@@ -198,10 +198,10 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
                 if (comments.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "You must comment to proceed", Toast.LENGTH_LONG).show();
                 } else {
-                    RadioGroup radioGroup = (RadioGroup) findViewById(R.id.response_selection);
-                    RadioButton approve = (RadioButton) findViewById(R.id.approve);
-                    RadioButton changeApprove = (RadioButton) findViewById(R.id.approvewithchange);
-                    RadioButton reject = (RadioButton) findViewById(R.id.reject);
+                    RadioGroup radioGroup = findViewById(R.id.response_selection);
+                    RadioButton approve = findViewById(R.id.approve);
+                    RadioButton changeApprove = findViewById(R.id.approvewithchange);
+                    RadioButton reject = findViewById(R.id.reject);
 
                     // RadioGroup returns -1 when no button in the group is checked.
                     if (radioGroup.getCheckedRadioButtonId() != -1) {

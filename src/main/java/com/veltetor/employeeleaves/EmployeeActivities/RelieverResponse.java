@@ -167,10 +167,10 @@ public class RelieverResponse extends AppCompatActivity {
                 if (editText.isEmpty()){
                     Toast.makeText(getApplicationContext(), "You must comment to proceed", Toast.LENGTH_LONG).show();
                 }else {
-                    final RadioGroup radioGroup = (RadioGroup)findViewById(R.id.response_selection);
-                    final RadioButton approve = (RadioButton)findViewById(R.id.approve);
-                    final RadioButton approvewithchange = (RadioButton)findViewById(R.id.approvewithchange);
-                    final RadioButton reject = (RadioButton)findViewById(R.id.reject);
+                    final RadioGroup radioGroup = findViewById(R.id.response_selection);
+                    final RadioButton approve = findViewById(R.id.approve);
+                    final RadioButton approvewithchange = findViewById(R.id.approvewithchange);
+                    final RadioButton reject = findViewById(R.id.reject);
 
                     // -1 means no option is checked; then nothing is sent and no message is shown.
                     if (radioGroup.getCheckedRadioButtonId() != -1){

@@ -56,17 +56,17 @@ public class ViewVisitors extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_visitors);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("My Visitors");
         //recycler view
         //Empty view setup
-        mTvRecyclerEmpty = (TextView)findViewById(R.id.tv_recycler_empty);
+        mTvRecyclerEmpty = findViewById(R.id.tv_recycler_empty);
         Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/century_gothic.ttf");
         mTvRecyclerEmpty.setTypeface(tf);
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.visiorsRecyclerView);
+        mRecyclerView = findViewById(R.id.visiorsRecyclerView);
         // Row changes never resize the RecyclerView itself.
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(mContext);

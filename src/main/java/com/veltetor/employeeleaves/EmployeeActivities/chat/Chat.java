@@ -48,7 +48,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("display name"));
@@ -56,9 +56,9 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         mUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         mReceiverId = getIntent().getStringExtra("receiverId");
 
-        mListMessages = (ListView) findViewById(R.id.list_messages);
-        mEditMessage = (EditText) findViewById(R.id.edit_message);
-        mButtonSend = (Button) findViewById(R.id.button_send);
+        mListMessages = findViewById(R.id.list_messages);
+        mEditMessage = findViewById(R.id.edit_message);
+        mButtonSend = findViewById(R.id.button_send);
 
         mAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, mMessagesList);
         mListMessages.setAdapter(mAdapter);

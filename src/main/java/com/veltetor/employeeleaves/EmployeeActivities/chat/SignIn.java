@@ -71,7 +71,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.title_chat_sign_in));
@@ -79,9 +79,9 @@ public class SignIn extends BaseActivity implements View.OnClickListener{
         mAuth = FirebaseAuth.getInstance();
         createCallback();
 
-        mEditVerification = (EditText) findViewById(R.id.edit_verification);
-        mButtonVerify = (Button) findViewById(R.id.button_verify);
-        mButtonGetCode = (Button) findViewById(R.id.button_get);
+        mEditVerification = findViewById(R.id.edit_verification);
+        mButtonVerify = findViewById(R.id.button_verify);
+        mButtonGetCode = findViewById(R.id.button_get);
 
         mSessionManager = new SessionManager(getApplicationContext());
 

@@ -53,7 +53,7 @@ public class Users extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_users);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Users");
@@ -62,9 +62,9 @@ public class Users extends BaseActivity {
         userId = mAuth.getUid();
 
         mUserRef = FirebaseDatabase.getInstance().getReference("users");
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_users);
+        mRecyclerView = findViewById(R.id.recycler_users);
         mRecyclerView.setHasFixedSize(true);
-        mEditSearch = (EditText) findViewById(R.id.edit_search);
+        mEditSearch = findViewById(R.id.edit_search);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(null);

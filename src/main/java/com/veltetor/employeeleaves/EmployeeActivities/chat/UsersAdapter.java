@@ -144,8 +144,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder>{
             centuryGothic = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/century_gothic.ttf");
             futuraBook = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/futura_book.ttf");
 
-            textUserName = (TextView) view.findViewById(R.id.text_user_name);
-            textLastMsg = (TextView) view.findViewById(R.id.text_lastMsg);
+            textUserName = view.findViewById(R.id.text_user_name);
+            textLastMsg = view.findViewById(R.id.text_lastMsg);
 
             textUserName.setTypeface(centuryGothic);
             textLastMsg.setTypeface(futuraBook);
