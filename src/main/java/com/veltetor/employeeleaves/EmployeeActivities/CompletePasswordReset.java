@@ -134,13 +134,11 @@ public class CompletePasswordReset extends AppCompatActivity {
      * reply.
      */
     public void getNewPassword(final String passcode, final String empno, final String password) {
-        int method = Request.Method.POST;
-        String url = AppConfig.URL_RECOVERPASSWORD;
         progressDialog.setMessage("loading...");
         progressDialog.show();
-        StringRequest strReq = new StringRequest(method,
-                url, response -> {
-            Log.d("New Password", "Reset password Response: " + response);
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                AppConfig.URL_RECOVERPASSWORD, response -> {
+            Log.d(TAG, "Reset password Response: " + response);
             // Only the dialog waits 3 s. The toasts and navigation below happen at once.
             new Handler().postDelayed(this::hideDialog, 3000);
             try {
@@ -170,12 +168,11 @@ public class CompletePasswordReset extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Sorry, an error occurred try again later.", Toast.LENGTH_SHORT).show();
             }
         }, error -> {
-            Log.e("New Password", "Login Error: " + error.getMessage());
+            Log.e(TAG, "Login Error: " + error.getMessage());
             // networkResponse is null when no HTTP reply arrived. In that case only the log and
             // the delayed dismiss run.
             if (error.networkResponse != null) {
-                String errorCode;
-                errorCode = String.valueOf(error.networkResponse.statusCode);
+                String errorCode = String.valueOf(error.networkResponse.statusCode);
                 Toast.makeText(getApplicationContext(), "Sorry a network error occurred.", Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "getNewPassword: Error code " + errorCode);
                 try {
@@ -184,7 +181,7 @@ public class CompletePasswordReset extends AppCompatActivity {
                     String jsonString = new String(error.networkResponse.data, "UTF-8");
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
-                        Log.e("New Password", "JSON : " + jsonObject);
+                        Log.e(TAG, "JSON : " + jsonObject);
                         String errorText = jsonObject.getString("error");
                         Toast.makeText(getApplicationContext(), "An error occurred please try again later.", Toast.LENGTH_SHORT).show();
                         Log.d(TAG, "getNewPassword: Error " + errorText);

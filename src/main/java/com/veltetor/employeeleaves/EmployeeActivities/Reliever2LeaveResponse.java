@@ -101,10 +101,9 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
         //Display  leave details to reliever
 
         //obtain leave ID from the intent extras
-        Bundle bundle;
         // The launching intent must carry extras, or getExtras() returns null and this screen
         // crashes. The keys read are ID, FROM, DAYS, TYPE, TO and USER_ID.
-        bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         leave_id = bundle.getString("ID");
         from.setText(getIntent().getExtras().getString("FROM"));
         // DAYS is kept as a string for display and later parsed as an int in leaveDays(), so it

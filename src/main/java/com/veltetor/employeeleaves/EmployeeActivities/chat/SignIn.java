@@ -107,8 +107,7 @@ public class SignIn extends BaseActivity implements View.OnClickListener{
 
         if(fcmToken == null){
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(mActivity, instanceIdResult -> {
-                String deviceToken = instanceIdResult.getToken();
-                fcmToken = deviceToken;
+                fcmToken = instanceIdResult.getToken();
 
             });
         }
