@@ -200,10 +200,10 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
     }
 
     /**
-     * Posts the acceptance for leave_id with the reliever's comment r. Token must already be set
+     * Posts the acceptance for leave_id with the reliever's comment. Token must already be set
      * for the Authorization header.
      */
-    public void RelieverAccept(final String r) {
+    public void RelieverAccept(final String comment) {
         Toast.makeText(getApplicationContext(), "Processing...", Toast.LENGTH_LONG).show();
         // Disabled before the request is queued so a second tap cannot post the same response
         // twice.
@@ -292,7 +292,7 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
                 // Posting parameters to the accept url
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("leaveID", leave_id);
-                params.put("reliever_reason", r);
+                params.put("reliever_reason", comment);
 
                 return params;
             }
@@ -311,7 +311,7 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
     /**
      * Same flow as RelieverAccept but posts to the reject endpoint.
      */
-    public void RelieverReject(final String r) {
+    public void RelieverReject(final String comment) {
         Toast.makeText(getApplicationContext(), "Processing...", Toast.LENGTH_LONG).show();
         mBtNext.setEnabled(false);
 
@@ -387,7 +387,7 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
                 // Posting parameters to the reject url
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("leaveID", leave_id);
-                params.put("reliever_reason", r);
+                params.put("reliever_reason", comment);
 
                 return params;
             }
@@ -425,13 +425,12 @@ public class Reliever2LeaveResponse extends AppCompatActivity {
                         availabledays.setText(remaining);
                         requestedDays.setText(ldays);
                         int remainingdays = Integer.parseInt(remaining);
-                        int l = Integer.parseInt(ldays);
+                        int requested = Integer.parseInt(ldays);
                         // Net balance is remaining minus requested. For example, 15 remaining and
                         // 4 requested shows 11. It goes negative when the request exceeds the
                         // balance: 3 remaining and 5 requested shows -2.
-                        int nl = remainingdays - l;
-                        String n = Integer.toString(nl);
-                        netLeavedays.setText(n);
+                        int net = remainingdays - requested;
+                        netLeavedays.setText(Integer.toString(net));
 
                     } else {
                         // An Error occurred

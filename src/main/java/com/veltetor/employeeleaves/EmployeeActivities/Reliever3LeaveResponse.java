@@ -238,7 +238,7 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
      * Posts leaveID and the comment, as reliever_reason, to the accept endpoint. The button is
      * disabled first so a second tap cannot queue a duplicate request while this one is in flight.
      */
-    public void RelieverAccept(final String s) {
+    public void RelieverAccept(final String comment) {
 
         Toast.makeText(getApplicationContext(), "Processing...", Toast.LENGTH_LONG).show();
         mBtNext.setEnabled(false);
@@ -337,7 +337,7 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("leaveID", leave_id);
-                params.put("reliever_reason", s);
+                params.put("reliever_reason", comment);
 
                 return params;
             }
@@ -360,7 +360,7 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
     /**
      * Same flow as RelieverAccept, but posts to the reject endpoint.
      */
-    public void RelieverReject(final String s) {
+    public void RelieverReject(final String comment) {
         Toast.makeText(getApplicationContext(), "Processing...", Toast.LENGTH_LONG).show();
         mBtNext.setEnabled(false);
 
@@ -446,7 +446,7 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("leaveID", leave_id);
-                params.put("reliever_reason", s);
+                params.put("reliever_reason", comment);
 
                 return params;
             }
@@ -498,9 +498,8 @@ public class Reliever3LeaveResponse extends AppCompatActivity {
                         requestedDays.setText(ldays);
 
                         // Days left after this leave is taken
-                        int p = (Integer.parseInt(remaining) - Integer.parseInt(ldays));
-                        String u = Integer.toString(p);
-                        netLeavedays.setText(u);
+                        int remainder = Integer.parseInt(remaining) - Integer.parseInt(ldays);
+                        netLeavedays.setText(Integer.toString(remainder));
 
                     } else {
                         Toast.makeText(getApplicationContext(), "An error occurred try again later", Toast.LENGTH_LONG).show();
