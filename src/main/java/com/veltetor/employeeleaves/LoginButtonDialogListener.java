@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * OK handler for the offline dialog from the login button. It dismisses the dialog and closes the
  * login screen.
  */
-class LoginButtonDialogListener implements android.content.DialogInterface.OnClickListener {
+class LoginButtonDialogListener implements DialogInterface.OnClickListener {
     private final LoginActivity activity;
 
     LoginButtonDialogListener(LoginActivity activity) {

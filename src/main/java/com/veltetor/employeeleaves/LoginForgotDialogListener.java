@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * OK handler for the offline dialog from forgot-password. It dismisses the dialog and closes the
  * login screen.
  */
-class LoginForgotDialogListener implements android.content.DialogInterface.OnClickListener {
+class LoginForgotDialogListener implements DialogInterface.OnClickListener {
     private final LoginActivity activity;
 
     LoginForgotDialogListener(LoginActivity activity) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * OK handler for the offline dialog shown on start. It dismisses the dialog and closes the login
  * screen.
  */
-class LoginStartDialogListener implements android.content.DialogInterface.OnClickListener {
+class LoginStartDialogListener implements DialogInterface.OnClickListener {
     private final LoginActivity activity;
 
     LoginStartDialogListener(LoginActivity activity) {
