@@ -45,14 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-17: chat sign-in by phone code, the users list, and a conversation. */
+/** Chat: sign-in by phone code, the users list, and a conversation. */
 public class ChatTest extends AppTest {
     private static final String JANE_PHONE = "+254712345671";
     private static final String JOHN_PHONE = "+254712345672";
     private static final String MARY_PHONE = "+254712345673";
     private static final String NO_MSG = "No messages yet";
 
-    // ---- job 15: chat sign-in ----
+    // ---- chat sign-in ----
 
     @Test
     public void signInByCodeWritesUserAndTokenAndThenGoesStraightToUsers() throws Exception {
@@ -113,7 +113,7 @@ public class ChatTest extends AppTest {
         assertTrue("no code is sent", ShadowLog.getLogsForTag("SMS").isEmpty());
     }
 
-    // ---- job 16: chat users ----
+    // ---- chat users ----
 
     @Test
     public void usersListsEveryoneSignedInButMe() throws Exception {
@@ -170,7 +170,7 @@ public class ChatTest extends AppTest {
         assertEquals(0, appListeners());
     }
 
-    // ---- job 17: chat ----
+    // ---- a conversation ----
 
     @Test
     public void sendingAMessageShowsItAsMineStoresItAndMakesItTheLastMessage() throws Exception {

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: applying for leave, the calendar offer, and the past leave history. */
+/** Applying for leave, the calendar offer, and the past leave history. */
 public class LeaveTest extends AppTest {
 
     /** A Monday at least a week ahead, so the leave lies in the future on weekdays. */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: logging in on LoginActivity. */
+/** Logging in on LoginActivity. */
 public class LoginTest extends AppTest {
 
     @Test
@@ -103,7 +103,7 @@ public class LoginTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Login failed"));
     }
 
-    // ---------------------------------------------------------------- helpers, also used by the other job tests
+    // ---------------------------------------------------------------- helpers, also used by the other tests
 
     /** Opens the launcher's login screen and waits for its start-up connection check to answer. */
     static LoginActivity openLogin() throws Exception {

@@ -18,7 +18,7 @@ import com.veltetor.employeeleaves.EmployeeFragments.ApplyForLeaveFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: with the server gone, each connection check shows "No Internet Connection" and OK closes the screen. */
+/** With the server gone, each connection check shows "No Internet Connection" and OK closes the screen. */
 public class OfflineTest extends AppTest {
 
     @Test

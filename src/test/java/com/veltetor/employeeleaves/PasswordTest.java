@@ -23,10 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 (set a new password and phone) and job 5 (forgot password). */
+/** Setting a new password and phone, and a forgotten password. */
 public class PasswordTest extends AppTest {
 
-    // ---------------------------------------------------------------- job 4
+    // ---------------------------------------------------------------- new password and phone
 
     @Test
     public void firstLoginSetsPasswordAndPhoneThenTheNewPasswordLogsIn() throws Exception {
@@ -87,7 +87,7 @@ public class PasswordTest extends AppTest {
         follow(ResetPasswordActivity.class);
     }
 
-    // ---------------------------------------------------------------- job 5
+    // ---------------------------------------------------------------- forgot password
 
     @Test
     public void forgotPasswordTextsACodeThatSetsTheNewPassword() throws Exception {

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 10 and 11: answering leave requests as first, second and third reliever. */
+/** Answering leave requests as first, second and third reliever. */
 public class RelieverTest extends AppTest {
 
     @Test
